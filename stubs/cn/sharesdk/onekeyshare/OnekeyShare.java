@@ -14,15 +14,13 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class OnekeyShare {
 
-    private final Map<String, Object> values = new HashMap<>();
+    private final Platform.ShareParams params = new Platform.ShareParams();
     private final Set<String> hiddenPlatforms = new HashSet<>();
     private PlatformActionListener callback;
     private ShareContentCustomizeCallback customizeCallback;
@@ -35,27 +33,27 @@ public class OnekeyShare {
     }
 
     public void setTitle(String title) {
-        values.put("title", title);
+        params.set("title", title);
     }
 
     public void setText(String text) {
-        values.put("text", text);
+        params.set("text", text);
     }
 
     public void setImageUrl(String imageUrl) {
-        values.put("imageUrl", imageUrl);
+        params.set("imageUrl", imageUrl);
     }
 
     public void setImagePath(String imagePath) {
-        values.put("imagePath", imagePath);
+        params.set("imagePath", imagePath);
     }
 
     public void setUrl(String url) {
-        values.put("url", url);
+        params.set("url", url);
     }
 
     public void setTitleUrl(String titleUrl) {
-        values.put("titleUrl", titleUrl);
+        params.set("titleUrl", titleUrl);
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -83,10 +81,6 @@ public class OnekeyShare {
     }
 
     private void share(Platform platform) {
-        Platform.ShareParams params = new Platform.ShareParams();
-        for (Map.Entry<String, Object> value : values.entrySet()) {
-            params.set(value.getKey(), value.getValue());
-        }
         if (customizeCallback != null) {
             customizeCallback.onShare(platform, params);
         }

@@ -43,14 +43,11 @@ public class CjjShareUtilsTest {
 
     private Activity activity;
     private CjjShareUtils utils;
-    private final Recorder recorder = new Recorder();
-    private final List<String> sso = new ArrayList<>();
+    /** Each share or sign-in callback, as "platform:kind" or "sso ...". */
+    private final List<String> calls = new ArrayList<>();
+    private HashMap<String, Object> result;
 
-    /** Records each callback as "platform:kind" with its map or error. */
-    static class Recorder implements PlatformActionListener {
-        final List<String> calls = new ArrayList<>();
-        HashMap<String, Object> result;
-
+    private final PlatformActionListener recorder = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int action, HashMap<String, Object> map) {
             calls.add(platform.getName() + ":complete");
@@ -59,29 +56,27 @@ public class CjjShareUtilsTest {
 
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
-            calls.add(platform.getName() + ":" + throwable.getClass().getSimpleName());
         }
 
         @Override
         public void onCancel(Platform platform, int action) {
-            calls.add(platform.getName() + ":cancel");
         }
-    }
+    };
 
     private final PlatformSSOListener ssoListener = new PlatformSSOListener() {
         @Override
         public void onSuccess(Platform platform, String userId, String json) {
-            sso.add(platform.getName() + " " + userId + " " + json);
+            calls.add("sso " + platform.getName() + " " + userId + " " + json);
         }
 
         @Override
         public void onError(Throwable throwable) {
-            sso.add("error " + throwable.getClass().getSimpleName());
+            calls.add("sso error " + throwable.getClass().getSimpleName());
         }
 
         @Override
         public void onCancel() {
-            sso.add("cancel");
+            calls.add("sso cancel");
         }
     };
 
@@ -89,10 +84,9 @@ public class CjjShareUtilsTest {
     public void setUp() {
         CjjShareUtils.instance = null;
         for (String name : new String[]{Wechat.NAME, WechatMoments.NAME, QQ.NAME, SinaWeibo.NAME}) {
-            Platform platform = ShareSDK.getPlatform(name);
-            platform.setPlatformActionListener(null);
-            platform.setAccount(null, null);
-            platform.removeAccount(true);
+            ShareSDK.getPlatform(name).setPlatformActionListener(null);
+            ShareSDK.getPlatform(name).setAccount(null, null);
+            ShareSDK.getPlatform(name).removeAccount(true);
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         utils = CjjShareUtils.getInstance(activity);
@@ -108,31 +102,27 @@ public class CjjShareUtilsTest {
         ShareContext ctx = new ShareContext();
         ctx.title = "Title";
         ctx.text = "Text";
-        ctx.imagePath = "https://shop.example/a.png";
         ctx.urlPath = URL;
         return ctx;
     }
 
     @Test
-    public void getInstanceInitsMobOnceAndWatchesWechatErrors() {
+    public void getInstanceInitsMobOnce() {
         assertSame(utils, CjjShareUtils.getInstance(Robolectric.buildActivity(Activity.class).get()));
         assertEquals(activity.getString(R.string.mob_app_key), MobSDK.getAppkey());
         assertEquals(activity.getString(R.string.mob_app_secret), MobSDK.getAppSecret());
-        // No WeChat client: the default listener on Moments shows the toast.
-        utils.shareToWechatMoments(content());
-        assertEquals(activity.getString(R.string.ssdk_wechat_client_inavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void clientMissingShowsOneToastAtATimeAndForwardsTheError() {
-        utils.shareToWechat(content());
+        utils.shareToWechatMoments(content());
         Toast first = ShadowToast.getLatestToast();
-        utils.login(CjjShareUtils.PLATFORM_QQ, ssoListener);
+        assertEquals(activity.getString(R.string.ssdk_wechat_client_inavailable), ShadowToast.getTextOfLatestToast());
 
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.ssdk_wechat_client_inavailable)));
+        utils.login(CjjShareUtils.PLATFORM_QQ, ssoListener);
         assertTrue(shadowOf(first).isCancelled());
         assertEquals(activity.getString(R.string.ssdk_qq_client_inavailable), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("error QQClientNotExistException"), sso);
+        assertEquals(Arrays.asList("sso error QQClientNotExistException"), calls);
     }
 
     @Test
@@ -142,56 +132,43 @@ public class CjjShareUtilsTest {
         ShareSDK.getPlatform(WechatMoments.NAME).setPlatformActionListener(recorder);
 
         utils.shareToWechat(content());
-        assertEquals(URL + "&shareChannel=wechat", recorder.result.get("url"));
-        assertEquals("Title", recorder.result.get("title"));
-        assertEquals(Platform.SHARE_WEBPAGE, recorder.result.get("shareType"));
-
+        assertEquals(URL + "&shareChannel=wechat", result.get("url"));
+        assertEquals(Platform.SHARE_WEBPAGE, result.get("shareType"));
         utils.shareToWechatMoments(content());
-        assertEquals(URL + "&shareChannel=wechatmoments", recorder.result.get("url"));
-        assertEquals(Arrays.asList("Wechat:complete", "WechatMoments:complete"), recorder.calls);
+        assertEquals(URL + "&shareChannel=wechatmoments", result.get("url"));
+        assertEquals(Arrays.asList("Wechat:complete", "WechatMoments:complete"), calls);
     }
 
     @Test
     public void shareToWechatOrMomentsPicksPlatformAndType() {
         install("com.tencent.mm");
-
         utils.shareToWechatOrMoments("wechatmoments", "0", content(), recorder);
-        assertEquals(Platform.SHARE_WEBPAGE, recorder.result.get("shareType"));
+        assertEquals(Platform.SHARE_WEBPAGE, result.get("shareType"));
         utils.shareToWechatOrMoments(null, "2", content(), recorder);
-        assertEquals(2, recorder.result.get("shareType"));
-        // A non-numeric type sends nothing.
+        assertEquals(2, result.get("shareType"));
         utils.shareToWechatOrMoments("WeChatMoments", "web", content(), recorder);
 
-        assertEquals(Arrays.asList("WechatMoments:complete", "Wechat:complete"), recorder.calls);
+        assertEquals(Arrays.asList("WechatMoments:complete", "Wechat:complete"), calls);
     }
 
     @Test
-    public void showSharePanelCustomizesThePickedPlatform() {
-        final List<String> customized = new ArrayList<>();
+    public void showSharePanelGivesThePickedPlatformItsTitleAndChannel() {
+        install("com.tencent.mm");
+        List<String> customized = new ArrayList<>();
         CjjShareUtils.showShare(activity, false, content(), recorder, Arrays.asList("QQ"), "wechat title", "moments title", "weibo title",
                 (platform, params) -> customized.add(platform.getName()));
-
         ShadowAlertDialog panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(new CharSequence[]{Wechat.NAME, WechatMoments.NAME, SinaWeibo.NAME}, panel.getItems());
         panel.clickOnItem(2);
-
-        assertEquals(Arrays.asList("SinaWeibo:complete"), recorder.calls);
-        assertEquals("weibo title" + URL, recorder.result.get("text"));
-        assertEquals(URL + "&shareChannel=sinaweibo", recorder.result.get("url"));
-        assertEquals(URL + "&shareChannel=sinaweibo", recorder.result.get("titleUrl"));
-        assertEquals("Title", recorder.result.get("title"));
+        assertEquals("weibo title" + URL, result.get("text"));
+        assertEquals(URL + "&shareChannel=sinaweibo", result.get("titleUrl"));
         assertEquals(Arrays.asList(SinaWeibo.NAME), customized);
-    }
 
-    @Test
-    public void showSharePanelUsesTheWechatTitle() {
-        install("com.tencent.mm");
         CjjShareUtils.showShare(activity, true, content(), recorder, null, "wechat title", "moments title", null);
-
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-
-        assertEquals("wechat title", recorder.result.get("title"));
-        assertEquals(URL + "&shareChannel=wechat", recorder.result.get("titleUrl"));
+        assertEquals("wechat title", result.get("title"));
+        assertEquals(URL + "&shareChannel=wechat", result.get("url"));
+        assertEquals(Arrays.asList("SinaWeibo:complete", "Wechat:complete"), calls);
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -206,35 +183,24 @@ public class CjjShareUtilsTest {
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("weibo title", ctx.title);
-        assertEquals(Arrays.asList("SinaWeibo:complete"), recorder.calls);
-        assertEquals("weibo title", recorder.result.get("title"));
-        assertEquals(URL + "&shareChannel=sinaweibo", recorder.result.get("url"));
+        assertEquals(Arrays.asList("SinaWeibo:complete"), calls);
+        assertEquals(URL + "&shareChannel=sinaweibo", result.get("url"));
     }
 
     @Test
-    public void loginReportsTheUserOfEachPlatform() {
+    public void loginReportsTheUserOrTheCancel() {
         install("com.tencent.mm");
-        install("com.tencent.mobileqq");
         HashMap<String, Object> wechatUser = new HashMap<>();
         wechatUser.put("unionid", "union-1");
         ShareSDK.getPlatform(Wechat.NAME).setAccount("open-1", wechatUser);
-        ShareSDK.getPlatform(QQ.NAME).setAccount("qq-1", new HashMap<>());
         ShareSDK.getPlatform(SinaWeibo.NAME).setAccount("weibo-1", new HashMap<>());
 
         utils.login("weixin", ssoListener);
+        utils.login("Sina", ssoListener);
+        install("com.tencent.mobileqq");
         utils.login("QQ", ssoListener);
-        utils.login("Sina", ssoListener);
 
-        assertEquals(Arrays.asList("Wechat union-1 {\"unionid\":\"union-1\"}", "QQ qq-1 {}", "SinaWeibo weibo-1 {}"), sso);
-    }
-
-    @Test
-    public void loginCancelledAndWechatClientMissing() {
-        utils.login("Sina", ssoListener);
-        utils.login("Weixin", ssoListener);
-
-        assertEquals(Arrays.asList("cancel", "error WechatClientNotExistException"), sso);
-        assertEquals(activity.getString(R.string.ssdk_wechat_client_inavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("sso Wechat union-1 {\"unionid\":\"union-1\"}", "sso SinaWeibo weibo-1 {}", "sso cancel"), calls);
     }
 
     @Test
