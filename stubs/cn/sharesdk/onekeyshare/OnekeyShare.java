@@ -33,15 +33,15 @@ public class OnekeyShare {
     }
 
     public void setTitle(String title) {
-        params.set("title", title);
+        params.setTitle(title);
     }
 
     public void setText(String text) {
-        params.set("text", text);
+        params.setText(text);
     }
 
     public void setImageUrl(String imageUrl) {
-        params.set("imageUrl", imageUrl);
+        params.setImageUrl(imageUrl);
     }
 
     public void setImagePath(String imagePath) {
@@ -49,7 +49,7 @@ public class OnekeyShare {
     }
 
     public void setUrl(String url) {
-        params.set("url", url);
+        params.setUrl(url);
     }
 
     public void setTitleUrl(String titleUrl) {
