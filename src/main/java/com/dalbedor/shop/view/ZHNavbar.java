@@ -46,13 +46,13 @@ public class ZHNavbar extends RelativeLayout {
     // 标题
     private CharSequence mTitle;
     private float mTitleSize;
-    private int mTitleColor;
+    private int mTitleColor = Color.BLACK;
     // 副标题文本
     private CharSequence mSubTitle;
     private float mSubTitleSize;
-    private int mSubTitleColor;
+    private int mSubTitleColor = Color.BLACK;
     private int mBtnTextSize;
-    private int mBtnTextColor;
+    private int mBtnTextColor = Color.BLACK;
 
     public ZHNavbar(@NonNull Context context) {
         this(context, null);
@@ -73,7 +73,8 @@ public class ZHNavbar extends RelativeLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ZHNavbar, defStyleAttr, 0);
 
         // Only attributes actually set in XML or style are visited. Absent ones leave their fields
-        // at 0, which later code reads as "use the default size".
+        // as they start: sizes at 0, which later code reads as "use the default size", and colours
+        // black.
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
@@ -243,7 +244,7 @@ public class ZHNavbar extends RelativeLayout {
         // only if the title container already exists.
         if (mTvTitle == null) {
             mTvTitle = new TextView(mContext);
-            mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             mTvTitle.setGravity(Gravity.CENTER);
             mTvTitle.setEllipsize(TextUtils.TruncateAt.END);
             mTvTitle.setSingleLine();
@@ -277,6 +278,7 @@ public class ZHNavbar extends RelativeLayout {
             } else {
                 mTvSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_SUB_TITLE_SIZE);
             }
+            mTvSubTitle.setTextColor(mSubTitleColor);
             if (mLinearTitle != null) {
                 mLinearTitle.addView(mTvSubTitle);
             }
@@ -315,8 +317,11 @@ public class ZHNavbar extends RelativeLayout {
             }
             // mRightMargin is passed as raw pixels, not converted from dp.
             linearLayout.rightMargin = mRightMargin;
-            view.setLayoutParams(linearLayout);
-            mLinearLeft.addView(view);
+            // A view that is already in the bar, such as the reused back icon, is not added again.
+            if (view.getParent() == null) {
+                view.setLayoutParams(linearLayout);
+                mLinearLeft.addView(view);
+            }
 
             if (listener != null) {
                 view.setOnClickListener(listener);

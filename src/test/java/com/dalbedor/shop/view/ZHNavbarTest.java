@@ -43,6 +43,7 @@ public class ZHNavbarTest {
                 .addAttribute(R.attr.titleSize, "20px")
                 .addAttribute(R.attr.titleColor, "#ff0000")
                 .addAttribute(R.attr.subTitle, "Today")
+                .addAttribute(R.attr.subTitleColor, "#0000ff")
                 .addAttribute(R.attr.rightTextSize, "12px")
                 .addAttribute(R.attr.rightTextColor, "#00ff00")
                 .build());
@@ -64,10 +65,18 @@ public class ZHNavbarTest {
         assertEquals(20f, title.getTextSize(), 0f);
         assertEquals(Color.RED, title.getCurrentTextColor());
         assertEquals("Today", subTitle.getText().toString());
+        assertEquals(Color.BLUE, subTitle.getCurrentTextColor());
+        titleMargins();
+        assertTrue(subTitle.getHeight() > 0);
 
         TextView button = navbar.addRightSubText("Go", listener);
         assertEquals(12f, button.getTextSize(), 0f);
         assertEquals(Color.GREEN, button.getCurrentTextColor());
+
+        // Without colour attributes the title and button text stay visible.
+        ZHNavbar plain = new ZHNavbar(navbar.getContext()).setTitle("Plain");
+        assertEquals(Color.BLACK, ((TextView) ((ViewGroup) plain.getChildAt(2)).getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.BLACK, plain.addRightSubText("Go", listener).getCurrentTextColor());
     }
 
     @Test
@@ -91,6 +100,7 @@ public class ZHNavbarTest {
     public void leftButtonsClickAndRecentreTheTitle() {
         assertNull(navbar.setLeftBackIcon(0, listener));
         ImageView back = navbar.setLeftBackIcon(android.R.drawable.ic_menu_revert, listener);
+        assertEquals(back, navbar.setLeftBackIcon(android.R.drawable.ic_menu_close_clear_cancel, listener));
         TextView cancel = navbar.addLeftBackText(android.R.string.cancel, listener);
         back.performClick();
         cancel.performClick();
