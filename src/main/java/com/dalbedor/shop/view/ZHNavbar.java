@@ -162,35 +162,35 @@ public class ZHNavbar extends RelativeLayout {
      * @param right 右边布局宽度
      */
     private void reLayoutTitle(int left, int right) {
-        float wid = 0;
+        float overflow = 0;
         if (mTvTitle != null) {
             float width = mTvTitle.getPaint().measureText(mTvTitle.getText().toString());
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // 实际宽度 - 两边布局
-            wid = width - (dm.widthPixels - left - right);
+            overflow = width - (dm.widthPixels - left - right);
         }
 
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // When the title fits, the box spans the gap between the side containers and gets a margin
         // equal to their width difference on the narrower side, so the text is centred on the
         // whole bar. For example, left 120 px and right 40 px gives a right margin of 80 px. An
         // overflowing title gets no margin, so it can use the full gap.
-        if (wid <= 0) { // 标题未超出可用宽度时，用边距抵消两边宽度差使其居中
+        if (overflow <= 0) { // 标题未超出可用宽度时，用边距抵消两边宽度差使其居中
             float margin = left - right;
             boolean pInvalid = margin < 0;
             if (pInvalid) {
-                relativeLayout.setMargins((int) Math.abs(margin), 0, 0, 0);
+                layoutParams.setMargins((int) Math.abs(margin), 0, 0, 0);
             } else {
-                relativeLayout.setMargins(0, 0, (int) margin, 0);
+                layoutParams.setMargins(0, 0, (int) margin, 0);
             }
         } else {
-            relativeLayout.setMargins(0, 0, 0, 0);
+            layoutParams.setMargins(0, 0, 0, 0);
         }
-        relativeLayout.addRule(RelativeLayout.RIGHT_OF, R.id.nav_bar_left);
-        relativeLayout.addRule(RelativeLayout.LEFT_OF, R.id.nav_bar_right);
-        relativeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mLinearTitle.setLayoutParams(relativeLayout);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.nav_bar_left);
+        layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.nav_bar_right);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mLinearTitle.setLayoutParams(layoutParams);
     }
 
     /**
@@ -202,9 +202,9 @@ public class ZHNavbar extends RelativeLayout {
             mLinearLeft.setOrientation(LinearLayout.HORIZONTAL);
             mLinearLeft.setGravity(Gravity.CENTER);
             mLinearLeft.setId(R.id.nav_bar_left);
-            RelativeLayout.LayoutParams linearLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            linearLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            mLinearLeft.setLayoutParams(linearLayout);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            mLinearLeft.setLayoutParams(layoutParams);
             addView(mLinearLeft);
         }
     }
@@ -218,9 +218,9 @@ public class ZHNavbar extends RelativeLayout {
             mLinearRight.setOrientation(LinearLayout.HORIZONTAL);
             mLinearRight.setGravity(Gravity.CENTER);
             mLinearRight.setId(R.id.nav_bar_right);
-            RelativeLayout.LayoutParams linearLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            linearLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            mLinearRight.setLayoutParams(linearLayout);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            mLinearRight.setLayoutParams(layoutParams);
             addView(mLinearRight);
         }
     }
@@ -306,20 +306,20 @@ public class ZHNavbar extends RelativeLayout {
         initLeftLinearLayout();
 
         if (view != null) {
-            final RelativeLayout.LayoutParams linearLayout;
+            final RelativeLayout.LayoutParams layoutParams;
 
             if (view instanceof ImageView) {
                 // Icons get a fixed 24 dp width at full bar height. Other views wrap their
                 // content.
-                linearLayout = new RelativeLayout.LayoutParams(dip2px(mContext, 24), RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams = new RelativeLayout.LayoutParams(dip2px(mContext, 24), RelativeLayout.LayoutParams.MATCH_PARENT);
             } else {
-                linearLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
             // mRightMargin is passed as raw pixels, not converted from dp.
-            linearLayout.rightMargin = mRightMargin;
+            layoutParams.rightMargin = mRightMargin;
             // A view that is already in the bar, such as the reused back icon, is not added again.
             if (view.getParent() == null) {
-                view.setLayoutParams(linearLayout);
+                view.setLayoutParams(layoutParams);
                 mLinearLeft.addView(view);
             }
 
@@ -389,10 +389,10 @@ public class ZHNavbar extends RelativeLayout {
     /**
      * 左边文字按钮
      */
-    public ZHNavbar addLeftBackText(String rightText, OnClickListener listener) {
-        if (!TextUtils.isEmpty(rightText)) {
+    public ZHNavbar addLeftBackText(String leftText, OnClickListener listener) {
+        if (!TextUtils.isEmpty(leftText)) {
             TextView textView = new TextView(mContext);
-            textView.setText(rightText);
+            textView.setText(leftText);
             if (mBtnTextSize != 0) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBtnTextSize);
             } else {
@@ -514,19 +514,19 @@ public class ZHNavbar extends RelativeLayout {
     private ZHNavbar addRightView(View view, OnClickListener listener) {
         initRightLinearLayout();
         if (view != null) {
-            final RelativeLayout.LayoutParams linearLayout;
+            final RelativeLayout.LayoutParams layoutParams;
 
             if (view instanceof ImageView) {
                 // Right-side icons are 24 dp wide but wrap their height, unlike left icons, which
                 // fill the bar height.
-                linearLayout = new RelativeLayout.LayoutParams(dip2px(mContext, 24), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams = new RelativeLayout.LayoutParams(dip2px(mContext, 24), RelativeLayout.LayoutParams.WRAP_CONTENT);
             } else {
-                linearLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             }
 
-            linearLayout.rightMargin = mRightMargin;
-            view.setLayoutParams(linearLayout);
+            layoutParams.rightMargin = mRightMargin;
+            view.setLayoutParams(layoutParams);
             mLinearRight.addView(view);
 
             if (listener != null) {
@@ -562,22 +562,22 @@ public class ZHNavbar extends RelativeLayout {
      * 添加右边文字按钮
      */
     public TextView addRightSubText(String rightText, OnClickListener listener) {
-        TextView leftBack = new TextView(mContext);
+        TextView textView = new TextView(mContext);
         // Text is added only when it is non-empty and a listener is given. Otherwise a detached
         // TextView is returned.
         if (!TextUtils.isEmpty(rightText) && listener != null) {
-            leftBack.setText(rightText);
+            textView.setText(rightText);
             if (mBtnTextSize != 0) {
-                leftBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBtnTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBtnTextSize);
             } else {
-                leftBack.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_BTN_SIZE);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_BTN_SIZE);
             }
-            leftBack.setTextColor(mBtnTextColor);
+            textView.setTextColor(mBtnTextColor);
 
-            addRightView(leftBack, listener);
+            addRightView(textView, listener);
 
         }
-        return leftBack;
+        return textView;
 
     }
 
