@@ -84,7 +84,7 @@ public class ZHNavbar extends RelativeLayout {
                     break;
 
                 case R.styleable.ZHNavbar_rightTextSize:
-                    mBtnTextSize = a.getDimensionPixelSize(attr, dip2px(context, 14));
+                    mBtnTextSize = a.getDimensionPixelSize(attr, dip2px(context, DEFAULT_BTN_SIZE));
                     break;
 
                 case R.styleable.ZHNavbar_rightViewMargin:
@@ -177,12 +177,11 @@ public class ZHNavbar extends RelativeLayout {
         // whole bar. For example, left 120 px and right 40 px gives a right margin of 80 px. An
         // overflowing title gets no margin, so it can use the full gap.
         if (overflow <= 0) { // 标题未超出可用宽度时，用边距抵消两边宽度差使其居中
-            float margin = left - right;
-            boolean pInvalid = margin < 0;
-            if (pInvalid) {
-                layoutParams.setMargins((int) Math.abs(margin), 0, 0, 0);
+            int margin = left - right;
+            if (margin < 0) {
+                layoutParams.setMargins(Math.abs(margin), 0, 0, 0);
             } else {
-                layoutParams.setMargins(0, 0, (int) margin, 0);
+                layoutParams.setMargins(0, 0, margin, 0);
             }
         } else {
             layoutParams.setMargins(0, 0, 0, 0);
@@ -586,7 +585,7 @@ public class ZHNavbar extends RelativeLayout {
      */
     public TextView addRightSubText(@StringRes int rightTextResId, OnClickListener listener) {
         // The lookup throws for an invalid string resource before any view is created.
-        String rightText = this.mContext.getResources().getString(rightTextResId);
+        String rightText = mContext.getResources().getString(rightTextResId);
         return addRightSubText(rightText, listener);
     }
 
