@@ -126,7 +126,7 @@ public class CjjShareUtils {
             platform.removeAccount(true);
         }
         /*******授权结果回调******/
-        PlatformActionListener locaActionListener = new PlatformActionListener() {
+        PlatformActionListener loginActionListener = new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 //单点授权失败
@@ -192,7 +192,7 @@ public class CjjShareUtils {
 
         // This listener stays on the platform after login and receives later shares there that
         // pass no listener.
-        platform.setPlatformActionListener(locaActionListener);
+        platform.setPlatformActionListener(loginActionListener);
         // Requests the user's own info, which starts authorization because the account was removed
         // above.
         platform.showUser(null);
